@@ -170,19 +170,19 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)(System.currentTimeMillis() / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify")
-                .b(title)
-                .a(content)
+                .setContentTitle(title)
+                .setContentText(content)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_logo))//设置通知的大图标
-                .d(R.mipmap.icon_logo)
-                .a(pendingIntent)
-                .a(1)
-                .b(3)
-                .a(true)
-                .c(title)
-                .b(-1)
-                .c(2);
+                .setSmallIcon(R.mipmap.icon_logo)
+                .setContentIntent(pendingIntent)
+                .setVisibility(1)
+                .setDefaults(3)
+                .setAutoCancel(true)
+                .setTicker(title)
+                .setDefaults(-1)
+                .setPriority(2);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // FLAG_AUTO_CANCEL is added to the built notification so that tapping it dismisses it.
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 

@@ -25,7 +25,7 @@ public class PermissionRequester {
         this.callback = callback;
         List<String> permissionList = new ArrayList<>();
         for (int i=0;i<permissions.length;i++){//将需要询问的权限加入列表中
-            if (androidx.core.content.a.a(activity, permissions[i]) == PackageManager.PERMISSION_DENIED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_DENIED) {
                 permissionList.add(permissions[i]);
             }
         }

@@ -54,7 +54,7 @@ public class MGtPushReceiver extends GTIntentService {
         // In the foreground the raw payload is posted unparsed. In the background it is parsed for
         // title and desc, and missing keys become empty strings.
         if (Application.Companion.getInstance().isInForeground()) {
-            EventBus.c().a(new PushMessageEvent(json));
+            EventBus.getDefault().post(new PushMessageEvent(json));
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -109,7 +109,7 @@ public class MGtPushReceiver extends GTIntentService {
         Log.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
         // Every client id delivered is posted, so subscribers see repeats if the SDK calls this
         // again.
-        EventBus.c().a(new PushRegisterEvent(clientid));
+        EventBus.getDefault().post(new PushRegisterEvent(clientid));
     }
 
     /**
