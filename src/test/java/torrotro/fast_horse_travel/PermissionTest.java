@@ -82,6 +82,10 @@ public class PermissionTest {
         assertEquals(List.of(Map.of("denied", List.of(AUDIO), "neverAskAgain", true)),
                 answerRequest(GRANTED, DENIED));
         assertEquals(List.of(true), answerRequest(GRANTED, GRANTED));
+        BinaryMessenger.Reply dismissed = send("requestPermissions", Map.of("permissions", List.of(CAMERA)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals(List.of(Map.of("denied", List.of(), "neverAskAgain", false)), dismissed.answers);
         BinaryMessenger.Reply reply = send("requestPermissions", Map.of("permissions", List.of(CAMERA)));
         activity.onRequestPermissionsResult(2, new String[] {CAMERA}, new int[] {GRANTED});
         assertEquals(List.of(), reply.answers);

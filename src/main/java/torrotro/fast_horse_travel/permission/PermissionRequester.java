@@ -47,7 +47,8 @@ public class PermissionRequester {
 
     /**
      * The activity must forward its result here. Codes other than 1 are ignored. Empty
-     * grantResults give an empty denied list, which is reported as granted.
+     * grantResults (the request was interrupted) are reported as denied, with an empty denied list
+     * and isNeverAskAgain false.
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults){
         switch (requestCode){
@@ -55,7 +56,7 @@ public class PermissionRequester {
                 List<String> deniedPermissions = new ArrayList<>();
                 // Stays true only if no denied permission can still show a rationale. One askable
                 // denial makes it false.
-                boolean isNeverAskAgain= true;//是否不再询问此权限了
+                boolean isNeverAskAgain= grantResults.length > 0;//是否不再询问此权限了
                 for (int i=0;i<grantResults.length;i++){
                     int grantResult = grantResults[i];
                     String permission = permissions[i];
@@ -71,7 +72,7 @@ public class PermissionRequester {
                         }
                     }
                 }
-                if (deniedPermissions.isEmpty()) {//全部通过
+                if (deniedPermissions.isEmpty() && grantResults.length > 0) {//全部通过
                     // If onPermissionsGranted throws, every requested permission is reported as
                     // denied with isNeverAskAgain set to true.
                     try {
