@@ -80,12 +80,12 @@ public class NotificationHelper {
                     // Android 8.0 起通过反射调用 'areNotificationsEnabledForPackage'，来返回是否启用通知
                     NotificationManager notificationManager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-                    Method sServiceField = notificationManager.getClass()
+                    Method getServiceMethod = notificationManager.getClass()
                             .getDeclaredMethod("getService");
                     // Declared methods may be non-public, so they have to be made accessible
                     // before they are invoked.
-                    sServiceField.setAccessible(true);
-                    Object sService = sServiceField.invoke(notificationManager);
+                    getServiceMethod.setAccessible(true);
+                    Object sService = getServiceMethod.invoke(notificationManager);
                     Method method = sService.getClass()
                             .getDeclaredMethod("areNotificationsEnabledForPackage"
                                     , String.class, Integer.TYPE);
@@ -111,7 +111,7 @@ public class NotificationHelper {
         String pkgName = activity.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
         try {
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", pkgName);
@@ -120,7 +120,7 @@ public class NotificationHelper {
                 intent.putExtra("app_uid", uid);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(intent, requestCode);
-            } else if (Build.VERSION.SDK_INT == 19) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
@@ -175,12 +175,12 @@ public class NotificationHelper {
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_logo))//设置通知的大图标
                 .setSmallIcon(R.mipmap.icon_logo)
                 .setContentIntent(pendingIntent)
-                .setVisibility(1)
-                .setDefaults(3)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
                 .setTicker(title)
-                .setDefaults(-1)
-                .setPriority(2);
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setPriority(NotificationCompat.PRIORITY_MAX);
 
         Notification notification = builder.build();
         // FLAG_AUTO_CANCEL is added to the built notification so that tapping it dismisses it.

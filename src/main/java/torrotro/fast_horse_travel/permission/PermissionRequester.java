@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,11 +26,11 @@ public class PermissionRequester {
         this.callback = callback;
         List<String> permissionList = new ArrayList<>();
         for (int i=0;i<permissions.length;i++){//将需要询问的权限加入列表中
-            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_DENIED) {
                 permissionList.add(permissions[i]);
             }
         }
-        if (!permissionList.isEmpty()&&Build.VERSION.SDK_INT >= 23) {
+        if (!permissionList.isEmpty()&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] askPermissions = new String[permissionList.size()];
             permissionList.toArray(askPermissions);
             // Request code 1 must match the case handled in onRequestPermissionsResult.
