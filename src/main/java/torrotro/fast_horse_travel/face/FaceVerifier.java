@@ -28,7 +28,6 @@ public class FaceVerifier {
     private MainActivity mainActivity;
 
     public FaceVerifier(MainActivity activity) {
-        super();
         this.mainActivity = activity;
         // The HTTP client is configured once per instance, before any verification starts.
         configureHttp();

@@ -36,18 +36,15 @@ public class MGtPushReceiver extends GTIntentService {
     /**
      * 收到透传消息时回调该接口, 前台时转发事件，否则弹出通知。
      * @param context    上下文
-     * @param TransMsg   透传消息对象
+     * @param transMsg   透传消息对象
      */
     @Override
-    public void onReceiveMessageData(Context context, GTTransmitMessage TransMsg) {
+    public void onReceiveMessageData(Context context, GTTransmitMessage transMsg) {
         // A null payload throws here. The bytes are decoded with the platform default charset,
         // which is UTF-8 on Android.
-        byte[] payload = TransMsg.getPayload();
-        String taskId = TransMsg.getTaskId();
-        String messageId = TransMsg.getMessageId();
-        String appId = TransMsg.getAppid();
-        String cid = TransMsg.getClientId();
-        String pkg = TransMsg.getPkgName();
+        byte[] payload = transMsg.getPayload();
+        String taskId = transMsg.getTaskId();
+        String messageId = transMsg.getMessageId();
         Log.e("payload=",new String(payload));
         String json = new String(payload);
 
